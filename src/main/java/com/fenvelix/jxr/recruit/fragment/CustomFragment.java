@@ -1,0 +1,164 @@
+package com.fenvelix.jxr.recruit.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.fenvelix.jxr.R;
+import com.fenvelix.jxr.base.BaseRefreshAdapter;
+import com.fenvelix.jxr.base.BaseRefreshDataFragment;
+import com.fenvelix.jxr.model.BasicModel;
+import com.fenvelix.jxr.model.CustomItem;
+import com.fenvelix.jxr.model.CustomItemList;
+import com.fenvelix.jxr.news.Adapter.NewsAdapter;
+import com.fenvelix.jxr.recruit.Activity.ShortlistActivity;
+import com.fenvelix.jxr.remote.HttpClient;
+import com.fenvelix.jxr.util.UIHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of followed-unit items (CustomItem) with a subscribe bar. The chosen unit ids and names are
+ * kept through UIHelper and sent to the server with /followUnit.
+ */
+public class CustomFragment extends BaseRefreshDataFragment {
+    private TextView tv_ids;
+    private Button button;
+    private String ids;
+    private String names;
+
+    /**
+     * Uses the same argument keys as RecruitFragmet.create.
+     */
+    public static CustomFragment create(int pageNumber,int caid,boolean isShowPic){
+        CustomFragment customFragment = new CustomFragment();
+        Bundle args = new Bundle();
+        args.putInt("page", pageNumber);
+        args.putInt("Caid", caid);
+        args.putBoolean("show", isShowPic);
+        customFragment.setArguments(args);
+        return customFragment;
+    }
+
+    // The response of the follow request is not processed
+    Response.Listener<String> SuccListener=new Response.Listener<String>() {
+        @Override
+        public void onResponse(String s) {
+            int i=0;
+            int next=i+1;
+        }
+    };
+
+
+    @Override
+    protected void initView(ViewGroup contentView) {
+        RelativeLayout layout=(RelativeLayout)contentView.findViewById(R.id.subscribe_layout);
+        // The subscribe bar is part of the shared layout and is made visible only in this
+        // fragment.
+        layout.setVisibility(View.VISIBLE);
+        button=(Button)layout.findViewById(R.id.btn_subscribe);
+        tv_ids=(TextView)layout.findViewById(R.id.tv_ids);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ShortlistActivity.class);
+                // The static field is assigned before startActivity so the activity can reach this
+                // fragment. It keeps that reference until it is assigned again.
+                ShortlistActivity.context = CustomFragment.this;
+                intent.putExtra("ids", ids);
+                startActivity(intent);
+            }
+        });
+        // ids and names are reloaded from UIHelper on every view creation, so the last saved
+        // selection is shown.
+        ids=UIHelper.getIds(getActivity());
+        names = UIHelper.getNames(getActivity());
+        tv_ids.setText(names);
+    }
+
+    @Override
+    protected Class<?> getItemClass() {
+        return CustomItem.class;
+    }
+
+    @Override
+    protected BaseRefreshAdapter getAdapter(Context mContext, ArrayList<BasicModel> list) {
+        return new NewsAdapter(mContext,list);
+    }
+
+    @Override
+    protected List getContentList(String Conten) {
+        Gson gson = new Gson();
+        CustomItemList cmml = gson.fromJson(Conten,CustomItemList.class);
+        return  cmml.getList();
+    }
+
+    @Override
+    protected List getRefreshList(int mpage,long maxdate) {
+        // mpage and maxdate are ignored here: the result is always the first 20 stored items,
+        // highest weight first, then newest date.
+        return BasicModel.find(CustomItem.class,null,new String[]{},null,"weight desc,date desc","0,20");
+    }
+
+    @Override
+    protected String getUpUrl(BasicModel lastitem) {
+        // Loading more asks for items older than lastDate. getDownUrl asks for items newer than
+        // latestDate, or the whole list when there is no top item.
+        return "/followUnitList?lastDate="+lastitem.getDate();
+    }
+
+    @Override
+    protected String getDownUrl(BasicModel topitem) {
+        return topitem==null?"/followUnitList":"/followUnitList?latestDate="+topitem.getDate();
+    }
+
+    @Override
+    protected void updateNewElement(BasicModel oldElement, final BasicModel newElement) {
+        // Only date, title and type are copied. The other columns of the stored row keep their
+        // values.
+        CustomItem tempItem=(CustomItem)oldElement;
+        CustomItem contentItem=(CustomItem)newElement;
+        tempItem.setDate(contentItem.getDate());
+        tempItem.setTitle(contentItem.getTitle());
+        tempItem.setType(contentItem.getType());
+        tempItem.save();
+    }
+
+    @Override
+    protected List findExistentElement(BasicModel Element) {
+        // cid is a bound parameter, while caid comes from the incoming element and is concatenated
+        // into the query.
+        List<CustomItem> list = BasicModel.find(CustomItem.class, "cid = ?and caid=" + Element.getCaid(), "" + Element.getCid());
+        return list;
+    }
+
+    @Override
+    protected void saveNewElement(BasicModel BasicModel) {
+        save((CustomItem)BasicModel);
+    }
+    private  void save(CustomItem contentItem){
+        contentItem.save();
+    }
+
+    /**
+     * The selection is stored and the label updated before the request is sent. The reply goes to
+     * SuccListener.
+     */
+    public void initCustomListView(String ids,String names){
+        this.ids =ids;
+        UIHelper.setIds(getActivity(),ids);
+        UIHelper.setNames(getActivity(),names);
+        tv_ids.setText(names);
+        HttpClient.RequestString(getActivity(), "/followUnit?ids=" + ids,SuccListener);
+
+    }
+
+}
