@@ -80,7 +80,7 @@ public class loadImage implements Runnable{
 	};
 	
 	private void setDefaultPic() {
-		bitmap = getRes("R.drawable.a");
+		bitmap = getRes("a");
 		finishLoad(1);
 	}
 	public Bitmap getRes(String name) { // 得到名字为name的drawable

@@ -19,6 +19,7 @@ import com.fenvelix.jxr.model.ContentItem;
 import com.fenvelix.jxr.model.PushMessageM;
 import com.fenvelix.jxr.model.RecPositionM;
 import com.fenvelix.jxr.model.RecruitInfoM;
+import com.fenvelix.jxr.person.activity.AboutActivity;
 import com.fenvelix.jxr.person.activity.CollectionsActivity;
 import com.fenvelix.jxr.person.activity.Logout;
 import com.fenvelix.jxr.person.activity.MessageActivity;
@@ -69,6 +70,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         share.setOnClickListener(this);
         score = (LinearLayout) view.findViewById(R.id.per_score);
         score.setOnClickListener(this);
+        about = (LinearLayout) view.findViewById(R.id.per_about);
+        about.setOnClickListener(this);
         return view;
     }
 
@@ -99,6 +102,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.per_collection:
                 intent = new Intent(getActivity(), CollectionsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.per_about:
+                intent = new Intent(getActivity(), AboutActivity.class);
                 startActivity(intent);
                 break;
             case R.id.per_feedback:
