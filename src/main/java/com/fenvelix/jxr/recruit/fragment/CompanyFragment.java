@@ -87,7 +87,7 @@ public class CompanyFragment extends Fragment {
     }
 
     /**
-     * Email, place and held date are optional: a null value hides the whole row instead of setting
+     * Email, phone, place and held date are optional: a null value hides the whole row instead of setting
      * text. Each else covers only the single statement after it.
      */
     private void updateUI(RecruitInfoM Company) {
@@ -102,6 +102,10 @@ public class CompanyFragment extends Fragment {
 
         }else
         tv_email.setText(""+Company.getEmail());
+        if(Company.getPhone()==null){
+            txt_tel.setVisibility(View.GONE);
+        }else
+        tv_tel.setText(""+Company.getPhone());
         if(Company.getHoldPlace()==null){
             txt_place.setVisibility(View.GONE);
         }else
