@@ -72,6 +72,7 @@ public class SearchDeatilFragment extends Fragment {
 			Bundle bundle = new Bundle();				
 			bundle.putInt("did", list.get(position).getCid());
 			bundle.putInt("caid", list.get(position).getCaid());
+			bundle.putByte("type", list.get(position).getType().byteValue());
 			intent.putExtras(bundle);
 			// 类型1为新闻，类型2为招聘
 			int type = list.get(position).getType();

@@ -107,7 +107,7 @@ initToolbar();
 
     /**
      * setPush(false) has already run when this dialog appears. Confirm sends /unbind, and Cancel
-     * turns the switch back on.
+     * turns the setting and the switch back on.
      */
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
@@ -119,6 +119,7 @@ initToolbar();
                     HttpClient.RequestString(App.getContext(), "/unbind", succlistener);
                     break;
                 case AlertDialog.BUTTON_NEGATIVE:// "取消"：恢复推送开关
+                    UIHelper.setPush(MessageActivity.this, true);
                     tb_push.setToggleOn();
                     break;
             }
