@@ -99,9 +99,24 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void keyboardSwapsTheSignInLogo() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View page = login.findViewById(R.id.loginpage);
+        int width = page.getWidth(), height = page.getHeight();
+        page.layout(0, 0, width, height / 2);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_logo_layout_h).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.login_logo_layout_v).getVisibility());
+        page.layout(0, 0, width, height);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_logo_layout_v).getVisibility());
+    }
+
+    @Test
     public void mainScreenShowsMenuTabsAndOpensSearch() {
         MainActivity main = signedInMainScreen();
-        assertEquals(List.of("校园新闻", "就业指导", "通知公告"), tabTitles(main.findViewById(R.id.main_content)));
+        View news = main.findViewById(R.id.main_content);
+        assertEquals(List.of("校园新闻", "就业指导", "通知公告"), tabTitles(news));
+        ((ViewGroup) ((ViewGroup) news.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(2, ((android.support.v4.view.ViewPager) news.findViewById(R.id.pager)).getCurrentItem());
 
         main.findViewById(R.id.tab_recruit).performClick();
         Host.waitFor(() -> main.getSupportFragmentManager().getFragments().size() == 2

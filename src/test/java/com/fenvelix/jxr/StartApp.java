@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
  * The start: does the host's part (the backend stand-in, the proxy setting), starts the launcher
  * activity that the manifest names as Android would, and prints each screen the app reaches.
  * Run it with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dstart.user=... -Dstart.pwd=... it types them on the sign-in screen and taps 登录.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,6 +33,12 @@ public class StartApp {
         Activity screen = show(Robolectric.buildActivity(activityClass(launch), launch));
         // Follow the app from screen to screen until it stops opening new ones.
         for (int i = 0; i < 10 && screen != null; i++) {
+            if (screen instanceof com.fenvelix.jxr.user.Login && System.getProperty("start.user") != null) {
+                ((EditText) screen.findViewById(R.id.username)).setText(System.getProperty("start.user"));
+                ((EditText) screen.findViewById(R.id.passWord)).setText(System.getProperty("start.pwd"));
+                System.out.println("   (typed " + System.getProperty("start.user") + " and tapped 登录)");
+                screen.findViewById(R.id.login_btn).performClick();
+            }
             Intent next;
             try {
                 next = Host.nextStarted();
@@ -53,7 +60,15 @@ public class StartApp {
 
     private static Activity show(ActivityController<? extends Activity> controller) {
         Activity activity = controller.setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Let it run a moment, so that the backend's answers arrive.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + activity.getClass().getName() + texts);
