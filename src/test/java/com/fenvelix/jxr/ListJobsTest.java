@@ -134,7 +134,7 @@ public class ListJobsTest {
     }
 
     @Test
-    public void storedEntriesShowFirstThenNewerOnesGoBelowThePinned() {
+    public void storedEntriesGoBelowThePinnedAndNewerOnes() {
         ContentItem stored = new ContentItem(1015, "我校毕业生就业质量年度报告发布",
                 System.currentTimeMillis() / 1000 - 864000, 1, 11);
         stored.save();
@@ -143,6 +143,17 @@ public class ListJobsTest {
         List<Integer> cids = cids(news);
         assertEquals(List.of(1001, 1003, 1002), cids.subList(0, 3));
         assertEquals(1015, (int) cids.get(cids.size() - 1));
+    }
+
+    @Test
+    public void laterPullKeepsThePinnedFirstWithoutRepeatingThem() {
+        BaseRefreshDataFragment news = page(R.id.tab_news, 0);
+        waitForItems(news, 10);
+        List<Integer> before = cids(news);
+        ContentItem.deleteAll(ContentItem.class, "cid in (?, ?)", "1001", "1002");
+        news.onRefresh();
+        Host.waitFor(() -> ContentItem.find(ContentItem.class, "cid = ?", "1001").size() == 1);
+        assertEquals(before, cids(news));
     }
 
     @Test
