@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvelix.jxr.R;
+import com.fenvelix.jxr.base.BaseRefreshAdapter;
+import com.fenvelix.jxr.model.BasicModel;
 import com.fenvelix.jxr.model.Collection;
 import com.fenvelix.jxr.util.TimeUtil;
 
@@ -16,28 +17,10 @@ import java.util.ArrayList;
 /**
  * A row per collected item: its title and date.
  */
-public class CollectionsAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<Collection> list;
+public class CollectionsAdapter extends BaseRefreshAdapter {
 
     public CollectionsAdapter(Context context, ArrayList<Collection> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, (ArrayList) list);
     }
 
     @Override
@@ -52,7 +35,7 @@ public class CollectionsAdapter extends BaseAdapter {
         } else {
             view = (ViewHolder) convertView.getTag();
         }
-        Collection collection = list.get(position);
+        BasicModel collection = list.get(position);
         view.title.setText(collection.getTitle());
         view.date.setText(collection.getDate() == null ? "" : TimeUtil.getDateFromSec(collection.getDate()));
         return convertView;
