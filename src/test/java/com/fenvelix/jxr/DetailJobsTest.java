@@ -113,6 +113,7 @@ public class DetailJobsTest {
         taskRootIs(NewsDetailActivity.class);
         again.findViewById(R.id.btn_back).performClick();
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(again.isFinishing());
     }
 

@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
@@ -223,26 +225,44 @@ public class ListJobsTest {
         Host.waitFor(() -> picture.getDrawable() != null);
     }
 
-    @Test
-    public void followedUnitsAreChosenStoredAndTheirEntriesListed() {
-        BaseRefreshDataFragment custom = page(R.id.tab_recruit, 1);
+    /**
+     * The user opens the chooser from the subscribe button, ticks exactly the given units and
+     * confirms; returns the units the chooser showed ticked.
+     */
+    static List<Integer> chooseUnits(BaseRefreshDataFragment custom, Integer... positions) {
         custom.getView().findViewById(R.id.btn_subscribe).performClick();
         Intent choose = Host.nextStarted();
         assertEquals(ShortlistActivity.class.getName(), choose.getComponent().getClassName());
         ShortlistActivity shortlist = Robolectric.buildActivity(ShortlistActivity.class, choose).setup().get();
         ListView units = (ListView) shortlist.findViewById(R.id.shortlist_list);
         Host.waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 5);
-        units.setItemChecked(0, true);
-        units.setItemChecked(2, true);
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            if (units.isItemChecked(i)) {
+                shown.add(i);
+            }
+            units.setItemChecked(i, List.of(positions).contains(i));
+        }
         shortlist.findViewById(R.id.btn_confirm).performClick();
         assertTrue(shortlist.isFinishing());
-        assertEquals("1,3", UIHelper.getIds(main));
-        assertEquals("银行,保险", ((TextView) custom.getView().findViewById(R.id.tv_ids)).getText().toString());
+        return shown;
+    }
 
-        Host.waitFor(() -> Host.call("/followUnitList").contains("2003"));
-        custom.onRefresh();
-        waitForItems(custom, 9);
-        assertTrue(List.of(2001, 2003, 2006, 2007, 2009, 2012, 2013, 2015, 2101).containsAll(cids(custom)));
+    @Test
+    public void followedUnitsAreChosenStoredAndTheirEntriesListed() {
+        BaseRefreshDataFragment custom = page(R.id.tab_recruit, 1);
+        chooseUnits(custom, 0, 1);
+        assertEquals("1,2", UIHelper.getIds(main));
+        assertEquals("银行,证券", ((TextView) custom.getView().findViewById(R.id.tv_ids)).getText().toString());
+        waitForItems(custom, 10);
+        assertEquals(Set.of(2001, 2002, 2006, 2007, 2008, 2012, 2013, 2014, 2101, 2102), new HashSet<>(cids(custom)));
+        assertEquals(View.GONE, custom.getView().findViewById(R.id.no_data).getVisibility());
+
+        assertEquals(List.of(0, 1), chooseUnits(custom, 0, 2));
+        assertEquals("银行,保险", ((TextView) custom.getView().findViewById(R.id.tv_ids)).getText().toString());
+        Set<Integer> followed = Set.of(2001, 2003, 2006, 2007, 2009, 2012, 2013, 2015, 2101);
+        Host.waitFor(() -> new HashSet<>(cids(custom)).equals(followed));
+        assertEquals(9, cids(custom).size());
     }
 
     @Test

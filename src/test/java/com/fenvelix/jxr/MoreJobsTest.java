@@ -85,6 +85,11 @@ public class MoreJobsTest {
         assertEquals(RecruitDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getByteExtra("type", (byte) 0));
 
+        query.setText("双选会");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> results(search, 1).getAdapter().getCount() == 0);
+        assertEquals(1, results(search, 0).getAdapter().getCount());
+
         search.findViewById(R.id.btn_clear).performClick();
         assertEquals("", query.getText().toString());
         assertFalse(search.isFinishing());

@@ -148,12 +148,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				SearchList searchList = gson.fromJson(s, SearchList.class);
 				List<SearchItem> NewsList = searchList.getNewsList();
 				List<SearchItem> RecList = searchList.getRecList();
-				if(NewsList!=null&&NewsList.size()!=0){
-					hotFragment.updateDate(new ArrayList<SearchItem>(NewsList));
-				}
-				if(RecList!=null&&RecList.size()!=0){
-					recFragment.updateDate(new ArrayList<SearchItem>(RecList));
-				}
+				// Each answer replaces both tabs; a tab with no match shows none.
+				hotFragment.updateDate(NewsList==null?new ArrayList<SearchItem>():new ArrayList<SearchItem>(NewsList));
+				recFragment.updateDate(RecList==null?new ArrayList<SearchItem>():new ArrayList<SearchItem>(RecList));
 				
 			}		
 		}

@@ -266,10 +266,6 @@ public class NewsDetailActivity extends BaseDetailActivity {
 		super.onClick(v);
 		int id = v.getId();
 		switch (id) {
-		case R.id.btn_back:
-			back();
-			break;
-
 		case R.id.btn_addCollection:
 			changeCollection();
 			break;

@@ -3,6 +3,7 @@ package com.fenvelix.jxr.recruit.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,12 +49,13 @@ public class CustomFragment extends BaseRefreshDataFragment {
         return customFragment;
     }
 
-    // The response of the follow request is not processed
+    // Once the followed units are stored, the entries of the old ones are dropped and the list is
+    // loaded again as on its first show.
     Response.Listener<String> SuccListener=new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
-            int i=0;
-            int next=i+1;
+            CustomItem.deleteAll(CustomItem.class);
+            new initListView().sendMessage(new Message());
         }
     };
 
