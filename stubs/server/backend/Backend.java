@@ -4,7 +4,9 @@
  * Backend.java: a small HTTP server on 127.0.0.1 that the app reaches through the JVM proxy
  * setting (http.proxyHost / http.proxyPort). Requests therefore arrive in absolute form
  * ("GET http://career.example/m/NavList HTTP/1.1") and are answered by host + path, from the
- * data of Data.java / data.json.
+ * data of Data.java / data.json. HTTPS calls (https.proxyHost / https.proxyPort) open a CONNECT
+ * tunnel to an HTTPS server with the same answers, whose certificate, made by the JDK's keytool
+ * at start, the host trusts through tls().
  */
 package backend;
 
@@ -12,6 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -19,11 +24,18 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -37,6 +49,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class Backend {
     private static final int PAGE = 10, COMMENT_PAGE = 5;
@@ -57,39 +72,132 @@ public final class Backend {
 
     private Backend() {}
 
-    /** Starts the server once per JVM (loading data.json) and returns its port. */
+    /** Starts the servers once per JVM (loading data.json) and returns the HTTP proxy's port. */
     public static synchronized int start() {
+        return (Integer) shared()[0];
+    }
+
+    /** The port of the CONNECT tunnel to the HTTPS server: the https.proxyPort. */
+    public static int tunnelPort() {
+        return (Integer) shared()[2];
+    }
+
+    /** Holds the HTTPS server's key and trusts its certificate, for the host's HTTPS clients. */
+    public static SSLContext tls() {
+        return (SSLContext) shared()[3];
+    }
+
+    private static Object[] shared() {
         synchronized (System.getProperties()) {
-            if (System.getProperties().get(SHARED) instanceof Object[] shared) return (Integer) shared[0];
+            if (System.getProperties().get(SHARED) instanceof Object[] shared) return shared;
             synchronized (LOCK) { data = Data.load(); }
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                server.createContext("/", Backend::handle);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "backend-standin");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                // The dispatcher thread takes the daemon flag of the thread that starts it, so the
-                // server never keeps the JVM alive.
-                Thread starter = new Thread(server::start);
-                starter.setDaemon(true);
-                starter.start();
-                starter.join();
-                int port = server.getAddress().getPort();
+                HttpServer server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+                SSLContext tls = makeTls();
+                HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+                serve(secure);
+                int tunnel = tunnel(secure.getAddress().getPort());
                 Runnable reset = () -> { synchronized (LOCK) { data = Data.load(); } };
-                System.getProperties().put(SHARED, new Object[] {port, reset});
-                return port;
-            } catch (IOException | InterruptedException e) {
+                Object[] shared = {server.getAddress().getPort(), reset, tunnel, tls};
+                System.getProperties().put(SHARED, shared);
+                return shared;
+            } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
     }
 
+    private static <S extends HttpServer> S serve(S server) throws InterruptedException {
+        server.createContext("/", Backend::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-standin");
+            t.setDaemon(true);
+            return t;
+        }));
+        // The dispatcher thread takes the daemon flag of the thread that starts it, so the
+        // server never keeps the JVM alive.
+        daemon(server::start).join();
+        return server;
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-standin");
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** A key pair and self-signed certificate for the app's HTTPS hosts, made by keytool. */
+    private static SSLContext makeTls() throws Exception {
+        char[] pass = "standin".toCharArray();
+        Path dir = Files.createTempDirectory("backend-standin"), file = dir.resolve("tls.p12");
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", "standin",
+                "-alias", "backend", "-keyalg", "EC", "-dname", "CN=career.example",
+                "-ext", "SAN=dns:career.example,dns:scc.example", "-validity", "3650")
+                .redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + said);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(file)) {
+            keys.load(in, pass);
+        }
+        Files.delete(file);
+        Files.delete(dir);
+        keys.setCertificateEntry("trusted", keys.getCertificate("backend"));
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Answers CONNECT and then passes the bytes both ways between the client and the HTTPS server. */
+    private static int tunnel(int securePort) throws IOException {
+        ServerSocket front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> connect(client, securePort));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        return front.getLocalPort();
+    }
+
+    private static void connect(Socket client, int securePort) {
+        try (client; Socket server = new Socket("127.0.0.1", securePort)) {
+            InputStream in = client.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0; matched < end.length(); ) { // the CONNECT request's head
+                int c = in.read();
+                if (c < 0) return;
+                matched = c == end.charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the other direction ends too
+                }
+            });
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException ignored) {
+            // the client or the server went away
+        }
+    }
+
     /** Reloads data.json and forgets sessions, comments, follows, bindings and read marks. */
     public static synchronized void reset() {
-        if (System.getProperties().get(SHARED) instanceof Object[] shared) ((Runnable) shared[1]).run();
-        else start();
+        ((Runnable) shared()[1]).run();
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -111,7 +219,8 @@ public final class Backend {
             decodeForm(uri.getRawQuery(), params);
             decodeForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             synchronized (LOCK) {
-                reply = route(host.toLowerCase(), uri.getPath(), params, sessionId(ex));
+                // Like the site, the session cookie is taken only over HTTPS.
+                reply = route(host.toLowerCase(), uri.getPath(), params, ex instanceof HttpsExchange ? sessionId(ex) : null);
             }
         } catch (RuntimeException e) {
             reply = json(fail("服务器错误：" + e));

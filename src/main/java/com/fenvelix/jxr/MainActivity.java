@@ -38,6 +38,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 startActivity(new Intent(MainActivity.this, SearchActivity.class));
             }
         });
+        // Tabs that the fragment manager brings back after a recreation are used again, hidden
+        // until chosen.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null) {
+                restored.hide(fragments[i]);
+            }
+        }
+        restored.commit();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.tab_news);
@@ -61,7 +71,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.fenvelix.jxr.comment.Activity.CommentActivity;
 import com.fenvelix.jxr.largeRecruit.Activity.SpecialRecruitment;
 import com.fenvelix.jxr.model.Collection;
+import com.fenvelix.jxr.model.RecruitInfoM;
 import com.fenvelix.jxr.news.Activity.NewsDetailActivity;
 import com.fenvelix.jxr.recruit.Activity.RecruitDetailActivity;
 import com.fenvelix.jxr.widget.RefreshLayout;
@@ -35,11 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
@@ -145,7 +151,8 @@ public class DetailJobsTest {
 
     @Test
     public void recruitEntryShowsDetailsAndPositionsAndCallsAndCopiesTheEmail() {
-        RecruitDetailActivity entry = Robolectric.buildActivity(RecruitDetailActivity.class, detail(RecruitDetailActivity.class, 2001, 21, 2)).setup().get();
+        ActivityController<RecruitDetailActivity> screen = Robolectric.buildActivity(RecruitDetailActivity.class, detail(RecruitDetailActivity.class, 2001, 21, 2)).setup();
+        RecruitDetailActivity entry = screen.get();
         Host.waitFor(() -> ((ViewPager) entry.findViewById(R.id.company_pager)).getAdapter() != null);
         Host.waitFor(() -> entry.findViewById(R.id.position_list) != null);
         assertEquals("京华商业银行", text(entry, R.id.company_detail_from));
@@ -167,10 +174,29 @@ public class DetailJobsTest {
         entry.findViewById(R.id.btn_share).performClick();
         Intent share = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://careers.school.example/f/v/21/2001"));
+
+        // Recreated, as on rotation, after the cache was cleared: the entry is fetched again.
+        RecruitInfoM.deleteAll(RecruitInfoM.class);
+        screen.recreate();
+        Host.waitFor(() -> RecruitInfoM.count(RecruitInfoM.class) == 1);
     }
 
     @Test
-    public void entryWithoutPhoneOrEmailSaysSo() {
+    public void entryWithoutPhoneOrEmailSaysSo() throws Exception {
+        // An entry that could not load, though collected before: its buttons change nothing.
+        new Collection(2006, "北方农村商业银行2016年校园招聘", 21, 1000L, 2).save();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        }
+        RecruitDetailActivity failed = Robolectric.buildActivity(RecruitDetailActivity.class, detail(RecruitDetailActivity.class, 2006, 21, 2)).setup().get();
+        Host.waitFor(() -> failed.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+        System.setProperty("https.proxyPort", "" + Backend.tunnelPort());
+        failed.findViewById(R.id.btn_company_collection).performClick();
+        failed.findViewById(R.id.btn_company_call).performClick();
+        failed.findViewById(R.id.btn_company_email).performClick();
+        assertEquals(1, Collection.find(Collection.class, "cid = ?", "2006").size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         RecruitDetailActivity entry = Robolectric.buildActivity(RecruitDetailActivity.class, detail(RecruitDetailActivity.class, 2006, 21, 2)).setup().get();
         Host.waitFor(() -> ((ViewPager) entry.findViewById(R.id.company_pager)).getAdapter() != null);
         entry.findViewById(R.id.btn_company_call).performClick();

@@ -20,11 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.Backend;
 
 /**
  * The host's part for the tests and the start: the backend stand-in reached through the JVM's
- * proxy setting, a signed-in user, and the main looper run until the app gets somewhere.
+ * proxy settings with its certificate trusted, a signed-in user, and the main looper run until
+ * the app gets somewhere.
  */
 public final class Host {
 
@@ -34,6 +37,9 @@ public final class Host {
         Backend.reset();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + Backend.tunnelPort());
+        HttpsURLConnection.setDefaultSSLSocketFactory(Backend.tls().getSocketFactory());
         App.isFirst = true;
         App.isLogin = false;
         App.fairList = null;

@@ -2,12 +2,15 @@ package com.fenvelix.jxr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -37,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -47,6 +52,7 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
+    ActivityController<MainActivity> mainScreen;
     MainActivity main;
 
     @Before
@@ -57,7 +63,8 @@ public class ListJobsTest {
     /** The list of one page of a tab screen, once the main screen has shown that tab. */
     BaseRefreshDataFragment page(int tabId, int page) {
         if (main == null) {
-            main = SessionJobsTest.signedInMainScreen();
+            mainScreen = SessionJobsTest.signedInMainScreen();
+            main = mainScreen.get();
         }
         main.findViewById(tabId).performClick();
         BaseRefreshDataFragment[] found = new BaseRefreshDataFragment[1];
@@ -113,6 +120,13 @@ public class ListJobsTest {
         swipe.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
     }
 
+    /** The user taps the list at the given height. */
+    static void tap(ListView list, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, y, 0));
+    }
+
     static View row(Fragment fragment, int position) {
         ListView list = list(fragment);
         return list.getAdapter().getView(position, null, list);
@@ -140,11 +154,19 @@ public class ListJobsTest {
         ContentItem stored = new ContentItem(1015, "我校毕业生就业质量年度报告发布",
                 System.currentTimeMillis() / 1000 - 864000, 1, 11);
         stored.save();
+        ContentItem pinned = new ContentItem(1199, "就业指导讲座安排", 2000L, 1, 12);
+        pinned.setWeight(5);
+        pinned.save();
         BaseRefreshDataFragment news = page(R.id.tab_news, 0);
         waitForItems(news, 11);
         List<Integer> cids = cids(news);
         assertEquals(List.of(1001, 1003, 1002), cids.subList(0, 3));
         assertEquals(1015, (int) cids.get(cids.size() - 1));
+
+        // A list of pinned entries only is pulled without a bound.
+        BaseRefreshDataFragment guide = page(R.id.tab_news, 1);
+        waitForItems(guide, 5);
+        assertEquals(List.of(1199, 1101, 1102, 1103, 1104), cids(guide));
     }
 
     @Test
@@ -205,12 +227,17 @@ public class ListJobsTest {
         Host.waitFor(() -> picture.getDrawable() != null);
 
         ListView list = list(recruit);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        tap(list, 20);
         Intent fair = Host.nextStarted();
         assertEquals(SpecialRecruitment.class.getName(), fair.getComponent().getClassName());
         assertEquals(1, fair.getIntExtra("fairId", 0));
+
+        // Once the menus come without fairs, a tap on the pictures opens nothing.
+        UIHelper.saveNavList("{\"ok\":true,\"list\":[],\"recList\":[]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(list, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -231,7 +258,11 @@ public class ListJobsTest {
      */
     static List<Integer> chooseUnits(BaseRefreshDataFragment custom, Integer... positions) {
         custom.getView().findViewById(R.id.btn_subscribe).performClick();
-        Intent choose = Host.nextStarted();
+        return confirmUnits(Host.nextStarted(), custom.getActivity(), positions);
+    }
+
+    /** Ticks exactly the given units in the chooser, confirms and hands its answer to the asker. */
+    static List<Integer> confirmUnits(Intent choose, Activity asker, Integer... positions) {
         assertEquals(ShortlistActivity.class.getName(), choose.getComponent().getClassName());
         ShortlistActivity shortlist = Robolectric.buildActivity(ShortlistActivity.class, choose).setup().get();
         ListView units = (ListView) shortlist.findViewById(R.id.shortlist_list);
@@ -245,6 +276,7 @@ public class ListJobsTest {
         }
         shortlist.findViewById(R.id.btn_confirm).performClick();
         assertTrue(shortlist.isFinishing());
+        shadowOf(asker).receiveResult(choose, shadowOf(shortlist).getResultCode(), shadowOf(shortlist).getResultIntent());
         return shown;
     }
 
@@ -263,6 +295,14 @@ public class ListJobsTest {
         Set<Integer> followed = Set.of(2001, 2003, 2006, 2007, 2009, 2012, 2013, 2015, 2101);
         Host.waitFor(() -> new HashSet<>(cids(custom)).equals(followed));
         assertEquals(9, cids(custom).size());
+
+        // The choice reaches the list also when the main screen was recreated meanwhile.
+        custom.getView().findViewById(R.id.btn_subscribe).performClick();
+        Intent choose = Host.nextStarted();
+        main = mainScreen.recreate().get();
+        confirmUnits(choose, main, 1);
+        assertEquals("2", UIHelper.getIds(main));
+        assertEquals("证券", ((TextView) page(R.id.tab_recruit, 1).getView().findViewById(R.id.tv_ids)).getText().toString());
     }
 
     @Test

@@ -12,7 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -38,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -71,7 +77,8 @@ public class MoreJobsTest {
 
     @Test
     public void searchFillsBothTabsAndOpensAResult() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = screen.get();
         EditText query = (EditText) search.findViewById(R.id.et_search);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -90,11 +97,18 @@ public class MoreJobsTest {
         Host.waitFor(() -> results(search, 1).getAdapter().getCount() == 0);
         assertEquals(1, results(search, 0).getAdapter().getCount());
 
-        search.findViewById(R.id.btn_clear).performClick();
-        assertEquals("", query.getText().toString());
-        assertFalse(search.isFinishing());
-        search.findViewById(R.id.btn_clear).performClick();
-        assertTrue(search.isFinishing());
+        // Recreated, as on rotation, the screen still fills its tabs.
+        SearchActivity turned = screen.recreate().get();
+        EditText again = (EditText) turned.findViewById(R.id.et_search);
+        again.setText("银行");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> results(turned, 1).getAdapter().getCount() > 0);
+
+        turned.findViewById(R.id.btn_clear).performClick();
+        assertEquals("", again.getText().toString());
+        assertFalse(turned.isFinishing());
+        turned.findViewById(R.id.btn_clear).performClick();
+        assertTrue(turned.isFinishing());
     }
 
     @Test
@@ -107,7 +121,15 @@ public class MoreJobsTest {
         list.performItemClick(null, 1, 1);
         assertEquals(RecruitDetailActivity.class.getName(), started());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // A long press asks, and opens nothing.
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(collections).getNextStartedActivity());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(0, Collection.find(Collection.class, "cid = ?", "1001").size());
@@ -136,7 +158,7 @@ public class MoreJobsTest {
 
     @Test
     public void personScreenRowsDoTheirWork() {
-        MainActivity main = SessionJobsTest.signedInMainScreen();
+        MainActivity main = SessionJobsTest.signedInMainScreen().get();
         main.findViewById(R.id.tab_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         new ContentItem(1001, "t", 1L, 1, 11).save();

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.fenvelix.jxr.base.BaseTabFragment;
 import com.fenvelix.jxr.model.MenuM;
 import com.fenvelix.jxr.model.Userinfo;
 import com.fenvelix.jxr.person.activity.Logout;
+import com.fenvelix.jxr.remote.RequestManager;
 import com.fenvelix.jxr.search.SearchActivity;
 import com.fenvelix.jxr.user.Login;
 import com.fenvelix.jxr.user.Welcome;
@@ -25,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,11 +62,11 @@ public class SessionJobsTest {
         return titles;
     }
 
-    static MainActivity signedInMainScreen() {
+    static ActivityController<MainActivity> signedInMainScreen() {
         Host.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> tabTitles(main.findViewById(R.id.main_content)).size() > 0);
-        return main;
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> tabTitles(screen.get().findViewById(R.id.main_content)).size() > 0);
+        return screen;
     }
 
     @Test
@@ -68,10 +78,26 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void splashOpensMainScreenForSignedInUserWithMenus() {
+    public void splashOpensMainScreenForSignedInUserWithMenus() throws Exception {
         Host.signIn();
         new MenuM(11, "校园新闻", 1).save();
         Robolectric.buildActivity(Welcome.class).setup();
+        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+        // Without stored menus, an answer that comes after the splash's animation still counts.
+        MenuM.deleteAll(MenuM.class);
+        Field queueField = RequestManager.class.getDeclaredField("requestQueue");
+        queueField.setAccessible(true);
+        RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+        queue.stop();
+        queueField.set(null, queue);
+        Robolectric.buildActivity(Welcome.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        queue.start();
+        for (int i = 0; i < 250 && MenuM.count(MenuM.class) == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
@@ -111,8 +137,8 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void mainScreenShowsMenuTabsAndOpensSearch() {
-        MainActivity main = signedInMainScreen();
+    public void mainScreenShowsMenuTabsAndOpensSearch() throws Exception {
+        MainActivity main = signedInMainScreen().get();
         View news = main.findViewById(R.id.main_content);
         assertEquals(List.of("校园新闻", "就业指导", "通知公告"), tabTitles(news));
         ((ViewGroup) ((ViewGroup) news.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
@@ -126,11 +152,19 @@ public class SessionJobsTest {
 
         main.findViewById(R.id.btn_search).performClick();
         assertEquals(SearchActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+        // A menus answer that is not JSON, such as an error page, signs out.
+        Field answer = BaseTabFragment.class.getDeclaredField("succlistener");
+        answer.setAccessible(true);
+        Fragment tabs = main.getSupportFragmentManager().getFragments().get(0);
+        ((Response.Listener<String>) answer.get(tabs)).onResponse("<html><body>502 Bad Gateway</body></html>");
+        assertEquals(Login.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
     public void accountShowsUserAndSignOutReturnsToSignIn() {
-        MainActivity main = signedInMainScreen();
+        MainActivity main = signedInMainScreen().get();
         main.findViewById(R.id.tab_person).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.per_account).performClick();

@@ -157,7 +157,7 @@ public abstract class BaseDetailActivity extends LoadActivity implements View.On
 			App.showToastShort(R.string.isRead);
 		} else {
 			// did is sent as the cid parameter.
-			StrRequest strRequest = new StrRequest(Request.Method.GET, "http://scc.example/m/check?cid=" + did + "&caid=" + caid, readSucclistener, errorlistener);
+			StrRequest strRequest = new StrRequest(Request.Method.GET, "https://scc.example/m/check?cid=" + did + "&caid=" + caid, readSucclistener, errorlistener);
 			strRequest.setCookie(HttpClient.appCookie);
 			RequestManager.addRequest(strRequest, "tt");
 			// Marked read before the response arrives; errorlistener reverts it on failure.

@@ -278,7 +278,8 @@ public abstract class BaseRefreshDataFragment extends Fragment implements SwipeR
 					result=true;
 				} else {
 					// Skips leading items with non-zero weight to find the first zero-weight item,
-					// whose date bounds the requery. Weights [3,1,0,0] give weightCount 2.
+					// whose date bounds the requery. Weights [3,1,0,0] give weightCount 2; with no
+					// zero-weight item the requery is not bounded.
 					if (!isUp && isDown) {
 						weightCount=0;
 						while(weightCount<list.size()&&list.get(weightCount).getWeight()!=0){
@@ -286,7 +287,7 @@ public abstract class BaseRefreshDataFragment extends Fragment implements SwipeR
 						}
 						
 						long time = 0;
-						if (list.size() != 0) {
+						if (weightCount < list.size()) {
 							BasicModel bm = list.get(weightCount);
 							time = bm.getDate();
 						}

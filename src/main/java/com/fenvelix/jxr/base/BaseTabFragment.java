@@ -128,10 +128,14 @@ public abstract class BaseTabFragment extends Fragment {
     Response.Listener<String> succlistener = new Response.Listener<String>() {
         @Override
         public void onResponse(String Content) {
+            // A fragment that has left its screen has nothing to update.
+            if (getActivity() == null) {
+                return;
+            }
             Gson gson = new Gson();
 
-            JsonResult result = gson.fromJson(Content,
-                    JsonResult.class);
+            JsonResult result = JsonUtil.validate(Content) ? gson.fromJson(Content,
+                    JsonResult.class) : null;
             // An invalid response logs the user out and goes back to the login screen. Only a
             // response that also passes judgeLogin is saved and reloaded from local storage.
             if (!JsonUtil.validate(Content)) {

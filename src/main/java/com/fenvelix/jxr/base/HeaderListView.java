@@ -30,18 +30,19 @@ public class HeaderListView extends ListView {
 
         super(context);
         this.context = context;
-
+        mGestureDetector = new GestureDetector(getContext(), new YScrollDetector());
     }
 
     public HeaderListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        mGestureDetector = new GestureDetector(getContext(), new YScrollDetector());
     }
 
     public HeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // mGestureDetector and the tap context are set up only by this constructor;
-        // onInterceptTouchEvent and onSingleTapUp depend on them.
+        // onInterceptTouchEvent and onSingleTapUp depend on mGestureDetector and the tap context.
         mGestureDetector = new GestureDetector(getContext(), new YScrollDetector());
         setFadingEdgeLength(0);
     }
@@ -77,10 +78,13 @@ public class HeaderListView extends ListView {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
 
+            // A tap opens a fair only while the pictures and their fairs are there.
+            if (viewPager == null || App.fairList == null || App.fairList.size() == 0) {
+                return super.onSingleTapUp(e);
+            }
             ArrayList<FairItemM> fairList = new ArrayList(App.fairList);
             // The modulo maps the pager position onto fairList; position 7 with 3 fairs gives
-            // index 1. This needs setViewPager called first and a non-empty App.fairList,
-            // otherwise it throws.
+            // index 1.
             int index = fairList.get(viewPager.getCurrentItem() % App.fairList.size()).getFairId();
             Intent intent = new Intent(context, SpecialRecruitment.class);
             intent.putExtra("fairId", index);

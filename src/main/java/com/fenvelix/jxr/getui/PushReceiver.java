@@ -131,6 +131,7 @@ public class PushReceiver extends BroadcastReceiver {
                         .setContentIntent(contentItent).build();
                 notification.ledARGB = Color.BLUE;
                 notification.ledOnMS = 5000;		//闪光时间，毫秒
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                 if (UIHelper.getVibrate(context))
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
                 if (UIHelper.getSound(context))

@@ -15,8 +15,8 @@ import com.fenvelix.jxr.util.UIHelper;
 import java.util.Map;
 
 public class HttpClient {
-	public final static String BaseHOST = "http://career.example";
-	public final static String HOST = "http://career.example/m";
+	public final static String BaseHOST = "https://career.example";
+	public final static String HOST = "https://career.example/m";
 	public static String appCookie = null;
 
 	static {

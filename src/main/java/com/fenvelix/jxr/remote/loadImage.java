@@ -64,6 +64,7 @@ public class loadImage implements Runnable{
 					finishLoad(0);			//通知handler更新图片
 				} catch (IOException e) {
 					e.printStackTrace();
+					finishLoad(0);			// not cached, but still shown
 				}
 			} else {
 				setDefaultPic();

@@ -148,6 +148,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				SearchList searchList = gson.fromJson(s, SearchList.class);
 				List<SearchItem> NewsList = searchList.getNewsList();
 				List<SearchItem> RecList = searchList.getRecList();
+				// After a restore the pager shows the fragments it brought back, not the ones
+				// initView made, so the tabs are taken from the pager.
+				hotFragment = (SearchDeatilFragment) mPager.getAdapter().instantiateItem(mPager, 0);
+				recFragment = (SearchDeatilFragment) mPager.getAdapter().instantiateItem(mPager, 1);
 				// Each answer replaces both tabs; a tab with no match shows none.
 				hotFragment.updateDate(NewsList==null?new ArrayList<SearchItem>():new ArrayList<SearchItem>(NewsList));
 				recFragment.updateDate(RecList==null?new ArrayList<SearchItem>():new ArrayList<SearchItem>(RecList));

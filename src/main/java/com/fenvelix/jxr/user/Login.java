@@ -117,6 +117,7 @@ public class Login extends Activity implements View.OnClickListener,
 				App.isFirst = true;
 				startActivityForResult(new Intent(getApplicationContext(),
 						MainActivity.class), 100);
+				Login.wait_Dialog.cancel();
 				finish();
 			} else {
 				clear();

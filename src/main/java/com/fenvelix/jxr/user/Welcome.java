@@ -36,6 +36,7 @@ public class Welcome extends Activity {
 	private ProgressDialog wait_Dialog;
 	Boolean isGot = false;
 	Boolean isNet = false;
+	private byte count = 0;
 
 	Runnable sendable = new Runnable() {
 
@@ -130,17 +131,23 @@ public class Welcome extends Activity {
 		boolean flag = true;
 		if (App.isLogin) {
 			if (isNet) {
-				byte count = 0;
-				wait_Dialog = ProgressDialog.show(this, null, "加载中，请稍后……");
-				while (!isGot && (count != 6)) {
-					count++;
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				// The answer is delivered on this thread, so the wait looks again every 500 ms,
+				// at most six times, instead of sleeping.
+				if (!isGot && (count != 6)) {
+					if (count++ == 0) {
+						wait_Dialog = ProgressDialog.show(this, null, "加载中，请稍后……");
 					}
+					view.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							redirectTo();
+						}
+					}, 500);
+					return;
 				}
-				wait_Dialog.cancel();
+				if (wait_Dialog != null) {
+					wait_Dialog.cancel();
+				}
 				if (isGot) {
 					flag = false;
 				} else {

@@ -233,10 +233,10 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                     list.clear();
                 }
 
-                // Up to 5 cached rows newer than the top comment are placed before the existing
-                // ones, keeping newest-first order.
+                // All cached rows newer than the top comment are placed before the existing ones,
+                // keeping newest-first order.
                 List<CommentM> dblist = CommentM.find(CommentM.class, "date > ? and caid = ? and did = ?", new String[]{topDate + "", caid + "", did + ""}, null,
-                        "date desc", "0,5");
+                        "date desc", null);
                 ArrayList<CommentM> curtemplist = new ArrayList<>();
                 if (dblist != null) {
                     curtemplist.addAll(dblist);

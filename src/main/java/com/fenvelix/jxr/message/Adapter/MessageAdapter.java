@@ -41,10 +41,11 @@ public class MessageAdapter extends BaseRefreshAdapter {
         view.list_title.setText(list.get(position).getTitle());
         UIHelper.setClickColor(view.list_title, list.get(position), context);
         String time = TimeUtil.showTime(list.get(position).getDate());
-        // The date text is set only when showTime returns non-null. Otherwise the row keeps
-        // whatever text it already had.
+        // A message without a date shows none, also in a recycled row.
         if (time != null) {
             view.list_date.setText("" + time);
+        } else {
+            view.list_date.setText("");
         }
         // The cast requires every item to be a PushMessageM, as MessageFragment supplies.
         view.list_from.setText("" + ((PushMessageM) list.get(position)).getComeFrom());

@@ -54,6 +54,8 @@ public class NewsAdapter extends BaseRefreshAdapter {
         String time = TimeUtil.showTime(bm.getDate());
         if (time != null) {
             view.list_date.setText("" + time);
+        } else {
+            view.list_date.setText("");
         }
         // Only a weight of exactly 999 shows the item_hot badge. Every other row sets GONE, so a
         // recycled row never keeps the badge.

@@ -74,7 +74,7 @@ public class CollectionsActivity extends BaseActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> v, View menu, final int position, long arg3) {
             showDeleteDialog(position);
-            return false;
+            return true;
         }
     };
 

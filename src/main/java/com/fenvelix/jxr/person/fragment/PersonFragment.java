@@ -1,5 +1,6 @@
 package com.fenvelix.jxr.person.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,7 +99,11 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    App.showToastShort("未找到应用市场");
+                }
                 break;
             case R.id.per_collection:
                 intent = new Intent(getActivity(), CollectionsActivity.class);

@@ -138,11 +138,11 @@ public class RecruitDetailActivity extends BaseDetailActivity{
     }
 
     /**
-     * Toggles the saved state and returns the new value. Adding a collection needs recruitInfoM to
-     * be loaded; otherwise nothing changes.
+     * Toggles the saved state and returns the new value. Toggling needs recruitInfoM to be loaded;
+     * otherwise nothing changes.
      */
     private boolean changeCollection(){
-        if(isCollected){
+        if(isCollected && recruitInfoM != null){
             App.showToastShort(R.string.not_collection);
             // Hold dates are in seconds, hence the current milliseconds divided by 1000. Alarms
             // are cancelled only for events still ahead.
@@ -242,6 +242,10 @@ public class RecruitDetailActivity extends BaseDetailActivity{
                 changeCollection();
                 break;
             case R.id.btn_company_call:
+                // Nothing to call before the entry has loaded.
+                if(recruitInfoM == null){
+                    break;
+                }
                 if(recruitInfoM.getPhone() == null || recruitInfoM.getPhone().equals("")){
                     App.showToastShort("该企业尚未填写电话号码");
                 }else {
@@ -251,6 +255,10 @@ public class RecruitDetailActivity extends BaseDetailActivity{
                 }
                 break;
             case R.id.btn_company_email:
+                // Nothing to copy before the entry has loaded.
+                if(recruitInfoM == null){
+                    break;
+                }
                 if(recruitInfoM.getEmail() == null || recruitInfoM.getEmail().equals("")){
                     App.showToastShort("该企业尚未填写电邮地址");
                 }else {

@@ -1,5 +1,6 @@
 package com.fenvelix.jxr.recruit.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
@@ -13,7 +14,6 @@ import com.fenvelix.jxr.R;
 import com.fenvelix.jxr.base.BaseActivity;
 import com.fenvelix.jxr.model.DictList;
 import com.fenvelix.jxr.model.ShortlistItem;
-import com.fenvelix.jxr.recruit.fragment.CustomFragment;
 import com.fenvelix.jxr.remote.HttpClient;
 import com.fenvelix.jxr.util.JsonUtil;
 import com.fenvelix.jxr.util.UIHelper;
@@ -24,11 +24,9 @@ import java.util.List;
 
 /**
  * Picks the units to follow: the units come from the server, those in the "ids" extra start
- * ticked, and confirming hands the ticked ids and names, comma-joined, to the calling fragment.
+ * ticked, and confirming returns the ticked ids and names, comma-joined, to the calling fragment.
  */
 public class ShortlistActivity extends BaseActivity {
-    /** The fragment that opened this screen; set before it starts. */
-    public static CustomFragment context;
 
     private ListView listView;
     private List<ShortlistItem> units = new ArrayList<ShortlistItem>();
@@ -96,7 +94,7 @@ public class ShortlistActivity extends BaseActivity {
                 names.append(units.get(i).getName());
             }
         }
-        context.initCustomListView(ids.toString(), names.toString());
+        setResult(RESULT_OK, new Intent().putExtra("ids", ids.toString()).putExtra("names", names.toString()));
         finish();
     }
 }

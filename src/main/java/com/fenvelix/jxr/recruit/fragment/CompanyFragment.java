@@ -81,8 +81,10 @@ public class CompanyFragment extends Fragment {
         txt_held_date = (LinearLayout) contentView.findViewById(R.id.held_time_text);
         tv_cName = (TextView) contentView.findViewById(R.id.canme);
         // Every view above must be looked up before this call, since updateUI writes into all of
-        // them.
-        updateUI(recruitInfoM);
+        // them. A tab brought back after its entry was cleared from the store stays empty.
+        if (recruitInfoM != null) {
+            updateUI(recruitInfoM);
+        }
         return contentView;
     }
 

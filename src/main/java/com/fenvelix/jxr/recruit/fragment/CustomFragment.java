@@ -1,5 +1,6 @@
 package com.fenvelix.jxr.recruit.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,11 +73,10 @@ public class CustomFragment extends BaseRefreshDataFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ShortlistActivity.class);
-                // The static field is assigned before startActivity so the activity can reach this
-                // fragment. It keeps that reference until it is assigned again.
-                ShortlistActivity.context = CustomFragment.this;
+                // The chosen ids and names come back in onActivityResult, to this fragment or to
+                // the one that replaced it.
                 intent.putExtra("ids", ids);
-                startActivity(intent);
+                startActivityForResult(intent, 0);
             }
         });
         // ids and names are reloaded from UIHelper on every view creation, so the last saved
@@ -84,6 +84,14 @@ public class CustomFragment extends BaseRefreshDataFragment {
         ids=UIHelper.getIds(getActivity());
         names = UIHelper.getNames(getActivity());
         tv_ids.setText(names);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            initCustomListView(data.getStringExtra("ids"), data.getStringExtra("names"));
+        }
     }
 
     @Override
