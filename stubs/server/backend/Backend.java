@@ -110,20 +110,21 @@ public final class Backend {
 
     private static <S extends HttpServer> S serve(S server) throws InterruptedException {
         server.createContext("/", Backend::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-standin");
-            t.setDaemon(true);
-            return t;
-        }));
+        server.setExecutor(Executors.newCachedThreadPool(Backend::daemonThread));
         // The dispatcher thread takes the daemon flag of the thread that starts it, so the
         // server never keeps the JVM alive.
         daemon(server::start).join();
         return server;
     }
 
-    private static Thread daemon(Runnable r) {
+    private static Thread daemonThread(Runnable r) {
         Thread t = new Thread(r, "backend-standin");
         t.setDaemon(true);
+        return t;
+    }
+
+    private static Thread daemon(Runnable r) {
+        Thread t = daemonThread(r);
         t.start();
         return t;
     }

@@ -134,11 +134,12 @@ public abstract class BaseTabFragment extends Fragment {
             }
             Gson gson = new Gson();
 
-            JsonResult result = JsonUtil.validate(Content) ? gson.fromJson(Content,
+            boolean valid = JsonUtil.validate(Content);
+            JsonResult result = valid ? gson.fromJson(Content,
                     JsonResult.class) : null;
             // An invalid response logs the user out and goes back to the login screen. Only a
             // response that also passes judgeLogin is saved and reloaded from local storage.
-            if (!JsonUtil.validate(Content)) {
+            if (!valid) {
                 UIHelper.Logout(getActivity());
                 startActivity(new Intent(App.getContext(), com.fenvelix.jxr.user.Login.class).setFlags(0));
                 getActivity().finish();
