@@ -63,11 +63,11 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
         button = (ImageButton) findViewById(R.id.btn_comment);
         button.setOnClickListener(this);
         messageView = (TextView) findViewById(R.id.et_input);
-        // The local preload needs at least 5 rows in the whole table, across all items, before it
-        // reads the newest 5 for this item. "0,5" is offset 0, limit 5.
-        if (CommentM.count(CommentM.class) >= 5) {
+        // The local preload needs at least itemCount rows in the whole table, across all items,
+        // before it reads the newest itemCount for this item.
+        if (CommentM.count(CommentM.class) >= itemCount) {
             List<CommentM> datalist = CommentM.find(CommentM.class, "did = ? and caid = ?", new String[]{did + "", caid + ""}, null,
-                    "date desc", "0,5");
+                    "date desc", "0," + itemCount);
             if(datalist != null && datalist.size() != 0) {
                 list.addAll(datalist);
             }
@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
             CommentM lastItem = list.get(list.size() - 1);
             String lastDate = lastItem.getDate().toString();
             List<CommentM> dblist = CommentM.find(CommentM.class, "date < ? and caid = ? and did = ?", new String[]{lastDate, caid + "", did + ""}, null,
-                    "date desc", "0,5");
+                    "date desc", "0," + itemCount);
             if (dblist != null && dblist.size() != 0) {
                 Log.i("TAG1", "直接向视图中增加新的条目");
                 addData(dblist);
@@ -278,7 +278,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                     lastDate = tempContent.getDate();
                 }
                 List<CommentM> dblist = CommentM.find(CommentM.class, "date < ? and caid = ? and did = ?", new String[]{lastDate + "", caid + "", did + ""}, null,
-                        "date desc", "0,5");
+                        "date desc", "0," + itemCount);
                 addData(dblist);
             }
         }

@@ -41,7 +41,7 @@ public class SpecialRecruitment extends LoadActivity{
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.special_recruitment);
         super.onCreate(savedInstanceState);
-        showLoad(0);
+        showLoad(Loading);
         // -1 means the intent carried no fairId; the screen then closes without loading anything.
         fairId = getIntent().getIntExtra("fairId", -1);
         mPager = (ViewPager) findViewById(R.id.recruit_pager);
@@ -60,17 +60,17 @@ public class SpecialRecruitment extends LoadActivity{
     }
 
     @Override
-    protected void showLoad(int i){
-        switch (i){
-            case 0:
+    protected void showLoad(int Type){
+        switch (Type){
+            case Loading:
                 loadLayout.setVisibility(View.VISIBLE);
                 loadFaillayout.setVisibility(View.GONE);
                 break;
-            case 1:
+            case LoadFail:
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case LoadSucc:
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.GONE);
                 break;
@@ -87,7 +87,7 @@ public class SpecialRecruitment extends LoadActivity{
         mPager.setOffscreenPageLimit(2);//设置预加载数量
         mPagerSlidingTabStrip.setViewPager(mPager);
         initTabsValue();
-        showLoad(2);
+        showLoad(LoadSucc);
     }
     protected void initTabsValue() {
         mPagerSlidingTabStrip.setIndicatorColor(getResources().getColor(R.color.company_cursor));
@@ -121,7 +121,7 @@ public class SpecialRecruitment extends LoadActivity{
                     fairM = gson.fromJson(s, FairM.class);
                     // A fair with no application list shows the failure layout and saves nothing.
                     if (fairM.getList() == null){
-                        showLoad(1);
+                        showLoad(LoadFail);
                     }else {
                         fairM.save();
                         // Each application is tagged with the requested fairId before saving, so
@@ -132,7 +132,7 @@ public class SpecialRecruitment extends LoadActivity{
                             fairApplicationMs.get(i).save();
                         }
                         initView(fairId);
-                        showLoad(2);
+                        showLoad(LoadSucc);
                     }
                 }
             }

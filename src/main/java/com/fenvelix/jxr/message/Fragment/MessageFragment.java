@@ -53,10 +53,10 @@ public class MessageFragment extends BaseRefreshFragment {
     @Override
     protected List getRefreshList(int count, long time) {
         // count and time are ignored. This always returns the first 20 stored messages, ordered by
-        // weight and then date, both descending ("0,20" is offset 0, limit 20).
+        // weight and then date, both descending.
         return BasicModel.find(
                 PushMessageM.class, null, new String[]{},
-                null, "weight desc,date desc", "0,20"
+                null, "weight desc,date desc", "0," + itemCount
         );
     }
 

@@ -83,7 +83,7 @@ public class NewsDetailActivity extends BaseDetailActivity {
 	};
 
 	/**
-	 * Invalid JSON or a failed login check ends in showLoad(1); only a valid reply is parsed,
+	 * Invalid JSON or a failed login check ends in showLoad(LoadFail); only a valid reply is parsed,
 	 * cached and shown.
 	 */
 	Response.Listener<String> succlistener = new Response.Listener<String>() {
@@ -92,11 +92,11 @@ public class NewsDetailActivity extends BaseDetailActivity {
 			// 全局处理
 			if (!JsonUtil.validate(response)) {
 				App.showToastShort("内容获取失败");
-				showLoad(1);
+				showLoad(LoadFail);
 			} else if (!UIHelper.judgeLogin(response,
 					NewsDetailActivity.this)) {
 				App.showToastShort("登录认证失败");
-				showLoad(1);
+				showLoad(LoadFail);
 			} else {
 				// 解析json
 				Gson gson = new Gson();
@@ -120,7 +120,7 @@ public class NewsDetailActivity extends BaseDetailActivity {
 		super.onCreate(savedInstanceState);
 
 		// 初始化话
-		showLoad(0);
+		showLoad(Loading);
 		tv_title = (TextView) findViewById(R.id.news_detail_title);
 		tv_date = (TextView) findViewById(R.id.news_detail_date);
 		tv_from= (TextView) findViewById(R.id.news_detail_from);
@@ -202,8 +202,7 @@ public class NewsDetailActivity extends BaseDetailActivity {
 		// The base URL resolves relative links and images inside the article HTML.
 		webview.loadDataWithBaseURL("http://news.example",
 				data, "text/html", "UTF-8", null);
-		// showLoad codes used here: 0 at start, 1 after a failed fetch, 2 once content is shown.
-		showLoad(2);
+		showLoad(LoadSucc);
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class NewsFragment extends BaseRefreshFragment {
     protected List getRefreshList(int count, long time) {
         String[] caidArgs = new String[]{"" + caid};
         String[] timeArgs = new String[]{"" + time, "" + caid};
-        List<ContentItem> d1 = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", caidArgs, null, "weight desc,date desc", "0,20");
-        List<ContentItem> d2 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", timeArgs, null, "weight desc,date desc", "0,20");
+        List<ContentItem> d1 = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", caidArgs, null, "weight desc,date desc", "0," + itemCount);
+        List<ContentItem> d2 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", timeArgs, null, "weight desc,date desc", "0," + itemCount);
         //合并两个list
         d1.addAll(d2);
         return d1;

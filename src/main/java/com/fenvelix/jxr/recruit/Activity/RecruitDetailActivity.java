@@ -52,7 +52,7 @@ public class RecruitDetailActivity extends BaseDetailActivity{
         // already inflated.
         setContentView(R.layout.recruit_detail);
         super.onCreate(savedInstanceState);
-        showLoad(0);
+        showLoad(Loading);
         mPager = (ViewPager) findViewById(R.id.company_pager);
         mPagerSlidingTabStrip = (PagerSlidingTabStrip)findViewById(R.id.company_tabs);
         btn_collection = (ImageButton) findViewById(R.id.btn_company_collection);
@@ -65,7 +65,7 @@ public class RecruitDetailActivity extends BaseDetailActivity{
         if(isCollected){
             btn_collection.setBackgroundResource(R.drawable.detail_collection_press);
         }
-        // A did of 0 loads nothing and leaves the loading state from showLoad(0) showing.
+        // A did of 0 loads nothing and leaves the loading state showing.
         if(did != 0){
             boolean isFromNoF = getIntent().getBooleanExtra("nfc",false);
             if(isFromNoF){
@@ -116,7 +116,7 @@ public class RecruitDetailActivity extends BaseDetailActivity{
                 savePostionDate(recruitInfoM);
                 initView(recruitInfoM.getCid());
             } else {
-                showLoad(1);
+                showLoad(LoadFail);
             }
         }
     };
@@ -298,7 +298,7 @@ public class RecruitDetailActivity extends BaseDetailActivity{
         mPager.setOffscreenPageLimit(idlist.size());
         mPagerSlidingTabStrip.setViewPager(mPager);
         initTabsValue();
-        showLoad(2);
+        showLoad(LoadSucc);
     }
 
     protected void initTabsValue() {

@@ -115,7 +115,7 @@ public class CustomFragment extends BaseRefreshDataFragment {
     protected List getRefreshList(int mpage,long maxdate) {
         // mpage and maxdate are ignored here: the result is always the first 20 stored items,
         // highest weight first, then newest date.
-        return BasicModel.find(CustomItem.class,null,new String[]{},null,"weight desc,date desc","0,20");
+        return BasicModel.find(CustomItem.class,null,new String[]{},null,"weight desc,date desc", "0," + itemCount);
     }
 
     @Override
