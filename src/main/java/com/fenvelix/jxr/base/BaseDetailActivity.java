@@ -193,10 +193,8 @@ public abstract class BaseDetailActivity extends LoadActivity implements View.On
 	protected boolean judgeCollection(int did) {
 		boolean result=false;
 		List<Collection> list = Collection.find(Collection.class, "cid = ? and type = ?", "" + did, "" + type);
-		ArrayList<Collection> arrayList = new ArrayList<Collection>();
-		arrayList.addAll(list);
 		if (list.size() != 0) {
-			collection= arrayList.get(0);
+			collection= list.get(0);
 			result=true;
 		}
 		return result;

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
-import com.google.gson.Gson;
 import com.fenvelix.jxr.App;
 import com.fenvelix.jxr.R;
 import com.fenvelix.jxr.model.BasicModel;
@@ -251,7 +250,6 @@ public abstract class BaseRefreshDataFragment extends Fragment implements SwipeR
 	 *            返回的list
 	 */
 	private boolean handleData(String Content, ArrayList<BasicModel> rlist,HashMap<String,Integer> updateMap) {
-		Gson gson = new Gson();
 		List<BasicModel> templist;
 		boolean result=true;
 

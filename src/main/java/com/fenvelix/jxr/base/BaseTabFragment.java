@@ -12,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Response;
-import com.google.gson.Gson;
 import com.fenvelix.jxr.App;
 import com.fenvelix.jxr.R;
-import com.fenvelix.jxr.model.JsonResult;
 import com.fenvelix.jxr.pagertab.PagerSlidingTabStrip;
 import com.fenvelix.jxr.remote.HttpClient;
 import com.fenvelix.jxr.user.Login;
@@ -132,16 +130,11 @@ public abstract class BaseTabFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            Gson gson = new Gson();
-
-            boolean valid = JsonUtil.validate(Content);
-            JsonResult result = valid ? gson.fromJson(Content,
-                    JsonResult.class) : null;
             // An invalid response logs the user out and goes back to the login screen. Only a
             // response that also passes judgeLogin is saved and reloaded from local storage.
-            if (!valid) {
+            if (!JsonUtil.validate(Content)) {
                 UIHelper.Logout(getActivity());
-                startActivity(new Intent(App.getContext(), com.fenvelix.jxr.user.Login.class).setFlags(0));
+                startActivity(new Intent(App.getContext(), Login.class).setFlags(0));
                 getActivity().finish();
 
             } else if (UIHelper.judgeLogin(Content, getActivity())) {

@@ -36,7 +36,6 @@ public class PushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 
-        bundle.getInt("action");
         // Action 10001 brings payload bytes and 10002 brings the client id; any other action is
         // ignored.
         switch (bundle.getInt("action")) {
@@ -95,7 +94,6 @@ public class PushReceiver extends BroadcastReceiver {
                     pushMessageM.save();
                 }
                 NotificationManager mManger = (NotificationManager) context.getSystemService(ns);
-                System.currentTimeMillis();
 
                 CharSequence contentTitle = "金小融";
                 CharSequence contentText = pushMessageM.getTitle();

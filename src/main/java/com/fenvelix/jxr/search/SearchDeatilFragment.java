@@ -52,9 +52,6 @@ public class SearchDeatilFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.contentList);
 		
 
-		ViewGroup group = (ViewGroup) inflater.inflate(
-				R.layout.search_activity, container, false);
-
 		SearchAdapter = new SearchAdapter(getActivity(),list);
 		listView.setAdapter(SearchAdapter);
 		listView.setOnItemClickListener(ItemClickListener);

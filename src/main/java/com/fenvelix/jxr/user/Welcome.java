@@ -26,7 +26,6 @@ import com.fenvelix.jxr.util.NetUtil;
 import com.fenvelix.jxr.util.UIHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Welcome extends Activity {
@@ -183,7 +182,6 @@ public class Welcome extends Activity {
 	}
 
 	protected void JsonSuccess(String Content) {
-		Gson gson = new Gson();
 		if (JsonUtil.validate(Content)) {
 			UIHelper.saveNavList(Content);
 		}
@@ -191,8 +189,7 @@ public class Welcome extends Activity {
 
 	private int getDataBaseListSize() {
 		List list = MenuM.find(MenuM.class, null);
-		ArrayList<MenuM> listmodel = new ArrayList<MenuM>(list);
-		return listmodel.size();
+		return list.size();
 	}
 
 }

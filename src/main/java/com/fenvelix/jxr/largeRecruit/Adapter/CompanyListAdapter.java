@@ -40,7 +40,7 @@ public class CompanyListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // The row id is the entry's cid, so it is also the id that AdapterView passes to click
         // listeners.
-        return (long) list.get(position).getCid();
+        return list.get(position).getCid();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class CompanyListFragment extends Fragment {
         List<FairM> fairML = FairM.find(FairM.class, "FAIR_ID = ?", "" + fairId);
         if (fairML == null || fairML.size() == 0)
             return;
-        ArrayList<FairM> fairMs = new ArrayList<FairM>(fairML);
-        fairM = fairMs.get(0);
+        fairM = fairML.get(0);
 
     }
 

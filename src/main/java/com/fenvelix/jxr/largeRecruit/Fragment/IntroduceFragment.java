@@ -9,10 +9,8 @@ import android.webkit.WebView;
 
 import com.fenvelix.jxr.R;
 import com.fenvelix.jxr.model.FairM;
-import com.fenvelix.jxr.util.CommonUtil;
 import com.fenvelix.jxr.util.UIHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,8 +41,7 @@ public class IntroduceFragment extends Fragment {
         List<FairM> fairML = FairM.find(FairM.class, "FAIR_ID = ?", "" + fairId);
         if (fairML == null || fairML.size() == 0)
             return;
-        ArrayList<FairM> fairMs = new ArrayList<FairM>(fairML);
-        fairM = fairMs.get(0);
+        fairM = fairML.get(0);
 
     }
 
@@ -56,7 +53,6 @@ public class IntroduceFragment extends Fragment {
         // The WebView is configured before anything is loaded, so its settings apply to this page.
         UIHelper.initWebView(wv_detail, getActivity());
 
-        int width = CommonUtil.px2dip(getActivity(), CommonUtil.getScreenWidth(getActivity())) - 20;
         final String webViewHTML = UIHelper.initHtml(fairM.getContent(), getActivity());
         // The base URL lets relative links and resources in the content resolve against that host.
         // No history URL is recorded.

@@ -29,7 +29,6 @@ import com.fenvelix.jxr.util.TimeUtil;
 import com.fenvelix.jxr.util.UIHelper;
 import com.fenvelix.jxr.widget.BadgeView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewsDetailActivity extends BaseDetailActivity {
@@ -178,9 +177,7 @@ public class NewsDetailActivity extends BaseDetailActivity {
 		// 数据库不存在 走网络
 		if (list.size()!=0) {
 			// 存在  取出数据  直接更新界面
-			List<ArticleM> articleToShow = new ArrayList<ArticleM>();
-			articleToShow.addAll(list);
-			articleM = articleToShow.get(0);// 更新界面
+			articleM = list.get(0);// 更新界面
 			updateUI(articleM);
 		}
 		else{
@@ -221,9 +218,7 @@ public class NewsDetailActivity extends BaseDetailActivity {
 			// 取消收藏 搜索当前得did 和 caid
 			List<Collection> list = Collection.find(Collection.class,
 					"cid = ?and caid=" + caid, articleM.getCid() + "");
-			List<Collection> listToShow = new ArrayList<Collection>();
-			listToShow.addAll(list);
-			listToShow.get(0).delete();
+			list.get(0).delete();
 			App.showToastShort(R.string.not_collection);
 		} else
 		// 收藏

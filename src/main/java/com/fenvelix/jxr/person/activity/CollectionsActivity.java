@@ -100,8 +100,7 @@ public class CollectionsActivity extends BaseActivity {
         Collection collection = list.get(position);
         if (collection != null) {
             List<Collection> found = Collection.find(Collection.class, "cid = ?" + "and caid=" + collection.getCaid(), "" + collection.getCid());
-            ArrayList<Collection> arrayList = new ArrayList<Collection>(found);
-            arrayList.get(0).delete();
+            found.get(0).delete();
             list.remove(position);
             collectionsAdapter.notifyDataSetChanged();
         }

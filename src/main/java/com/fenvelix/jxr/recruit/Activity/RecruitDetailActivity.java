@@ -89,9 +89,7 @@ public class RecruitDetailActivity extends BaseDetailActivity{
         if(list.size() == 0){
             getDataFromNet();
         }else{
-            ArrayList<RecruitInfoM> arrayList = new ArrayList<RecruitInfoM>();
-            arrayList.addAll(list);
-            recruitInfoM = arrayList.get(0);
+            recruitInfoM = list.get(0);
             initView(recruitInfoM.getCid());
         }
     }
