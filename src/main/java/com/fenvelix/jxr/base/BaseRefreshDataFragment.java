@@ -109,13 +109,13 @@ public abstract class BaseRefreshDataFragment extends Fragment implements SwipeR
 
 	protected abstract String getDownUrl(BasicModel item);
 
-	protected abstract List getRefreshList(int i, long j);
+	protected abstract List getRefreshList(int count, long time);
 
 	protected abstract List getContentList(String Content);
 
 	protected abstract List findExistentElement(BasicModel item);
 
-	protected abstract void updateNewElement(BasicModel oldItem, BasicModel browItem);
+	protected abstract void updateNewElement(BasicModel oldElement, BasicModel newElement);
 
 	protected abstract void saveNewElement(BasicModel item);
 

@@ -134,8 +134,8 @@ public class Login extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSizeChange(boolean paramBoolean, int w, int h) {
-		if (paramBoolean) {
+	public void onSizeChange(boolean shown, int w, int h) {
+		if (shown) {
 			layout.setPadding(0, -10, 0, 0);
 			login_logo_layout_v.setVisibility(View.GONE);
 			login_logo_layout_h.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class CompanyListFragment extends Fragment {
     private Integer fairId;
     private FairM fairM;
 
-    private List<FairApplicationM> rpm;
+    private List<FairApplicationM> fairApplicationMs;
     private TextView tv_place, tv_date, tv_title, tv_start, tv_end;
     ListView listView;
 
@@ -79,14 +79,14 @@ public class CompanyListFragment extends Fragment {
 
     void fillList() {
 
-        // rpm is reloaded each time the view is built. The click listener indexes it by position,
-        // which lines up with the adapter because arpl is an in-order copy of rpm.
-        rpm = FairApplicationM.find(FairApplicationM.class, "FAIR_ID = ?", "" + fairId);
-        ArrayList<FairApplicationM> arpl = new ArrayList<FairApplicationM>(rpm);
+        // fairApplicationMs is reloaded each time the view is built. The click listener indexes it
+        // by position, which lines up with the adapter because arpl is an in-order copy of it.
+        fairApplicationMs = FairApplicationM.find(FairApplicationM.class, "FAIR_ID = ?", "" + fairId);
+        ArrayList<FairApplicationM> arpl = new ArrayList<FairApplicationM>(fairApplicationMs);
         // With no applications, no adapter or click listener is set and the list stays empty.
         if (arpl.size() != 0) {
-            CompanyListAdapter positionAdapter = new CompanyListAdapter(getActivity(), arpl);
-            listView.setAdapter(positionAdapter);
+            CompanyListAdapter companyListAdapter = new CompanyListAdapter(getActivity(), arpl);
+            listView.setAdapter(companyListAdapter);
 
             listView.setOnItemClickListener(ItemClickListener);
         }
@@ -100,8 +100,8 @@ public class CompanyListFragment extends Fragment {
             Bundle bundle = new Bundle();
             // The company id goes under "did" and the application id under "caid". Type byte 2 is
             // sent alongside them.
-            bundle.putInt("did", rpm.get(position).getCid());
-            bundle.putInt("caid", rpm.get(position).getCaid());
+            bundle.putInt("did", fairApplicationMs.get(position).getCid());
+            bundle.putInt("caid", fairApplicationMs.get(position).getCaid());
             bundle.putByte("type", (byte) 2);
             intent.putExtras(bundle);
             intent.setClass(getActivity(), RecruitDetailActivity.class);

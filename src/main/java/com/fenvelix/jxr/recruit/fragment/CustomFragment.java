@@ -105,15 +105,15 @@ public class CustomFragment extends BaseRefreshDataFragment {
     }
 
     @Override
-    protected List getContentList(String Conten) {
+    protected List getContentList(String Content) {
         Gson gson = new Gson();
-        CustomItemList cmml = gson.fromJson(Conten,CustomItemList.class);
+        CustomItemList cmml = gson.fromJson(Content,CustomItemList.class);
         return  cmml.getList();
     }
 
     @Override
-    protected List getRefreshList(int mpage,long maxdate) {
-        // mpage and maxdate are ignored here: the result is always the first 20 stored items,
+    protected List getRefreshList(int count,long maxdate) {
+        // count and maxdate are ignored here: the result is always the first 20 stored items,
         // highest weight first, then newest date.
         return BasicModel.find(CustomItem.class,null,new String[]{},null,"weight desc,date desc", "0," + itemCount);
     }

@@ -48,9 +48,9 @@ public class RecruitFragmet extends BaseRefreshFragment {
     }
 
     @Override
-    protected List getContentList(String Conten) {
+    protected List getContentList(String Content) {
         Gson gson = new Gson();
-        ContentItemList cmml = gson.fromJson(Conten, ContentItemList.class);
+        ContentItemList cmml = gson.fromJson(Content, ContentItemList.class);
         return cmml.getList();
     }
 
@@ -81,9 +81,9 @@ public class RecruitFragmet extends BaseRefreshFragment {
     }
 
     @Override
-    protected List getRefreshList(int mpage,long maxdate) {
+    protected List getRefreshList(int count,long maxdate) {
         // Rows with weight > 0 come first, at most 20. Then come rows with weight 0 newer than
-        // maxdate, at most 20. The result can hold up to 40 rows, and mpage is ignored.
+        // maxdate, at most 20. The result can hold up to 40 rows, and count is ignored.
         List<ContentItem> datalist = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", new String[]{caid+""}, null, "weight desc,date desc", "0," + itemCount);
         List<ContentItem> datalist1 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", new String[]{maxdate+"",caid+""}, null, "weight desc,date desc", "0," + itemCount);
 
