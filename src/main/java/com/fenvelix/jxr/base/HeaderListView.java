@@ -85,9 +85,9 @@ public class HeaderListView extends ListView {
             ArrayList<FairItemM> fairList = new ArrayList(App.fairList);
             // The modulo maps the pager position onto fairList; position 7 with 3 fairs gives
             // index 1.
-            int index = fairList.get(viewPager.getCurrentItem() % App.fairList.size()).getFairId();
+            int fairId = fairList.get(viewPager.getCurrentItem() % App.fairList.size()).getFairId();
             Intent intent = new Intent(context, SpecialRecruitment.class);
-            intent.putExtra("fairId", index);
+            intent.putExtra("fairId", fairId);
             context.startActivity(intent);
 
             return super.onSingleTapUp(e);

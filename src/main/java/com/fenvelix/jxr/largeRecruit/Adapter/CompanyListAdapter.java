@@ -45,17 +45,17 @@ public class CompanyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        _View view;
+        ViewHolder view;
         // A row is inflated only when none is recycled. Its TextViews are cached in the tag so
         // recycled rows skip findViewById.
         if (convertView == null) {
-            view = new _View();
+            view = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.company_list_item, null);
             view.list_Seat = (TextView) convertView.findViewById(R.id.tv_com_seat);
             view.list_Name = (TextView) convertView.findViewById(R.id.tv_com_name);
             convertView.setTag(view);
         } else {
-            view = (_View) convertView.getTag();
+            view = (ViewHolder) convertView.getTag();
         }
         view.list_Name.setText("" + list.get(position).getEmployer());
         // A null seat is cleared explicitly, so a recycled row never keeps the previous entry's
@@ -68,7 +68,7 @@ public class CompanyListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class _View {
+    class ViewHolder {
 
         TextView list_Seat;
         TextView list_Name;

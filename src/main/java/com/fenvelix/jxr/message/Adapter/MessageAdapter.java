@@ -24,18 +24,18 @@ public class MessageAdapter extends BaseRefreshAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        _View view;
+        ViewHolder view;
         // Rows are recycled through a view holder kept in the tag. A row is inflated only when
         // none can be reused.
         if (convertView == null) {
-            view = new _View();
+            view = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.news_list_item, null);
             view.list_title = (TextView) convertView.findViewById(R.id.tv_title);
             view.list_date = (TextView) convertView.findViewById(R.id.tv_date);
             view.list_from = (TextView) convertView.findViewById(R.id.tv_from);
             convertView.setTag(view);
         } else {
-            view = (_View) convertView.getTag();
+            view = (ViewHolder) convertView.getTag();
         }
 
         view.list_title.setText(list.get(position).getTitle());
@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseRefreshAdapter {
         return convertView;
     }
 
-    class _View {
+    class ViewHolder {
         TextView list_title;
         TextView list_date;
         TextView list_from;

@@ -50,7 +50,6 @@ public class NewsAdapter extends BaseRefreshAdapter {
         view.list_title.setText(bm.getTitle());
         view.list_cname.setText(bm.getCaName());
         UIHelper.setClickColor(view.list_title, bm, context);
-        view.list_title.setText(bm.getTitle());
         String time = TimeUtil.showTime(bm.getDate());
         if (time != null) {
             view.list_date.setText("" + time);

@@ -7,7 +7,6 @@ import com.fenvelix.jxr.base.BaseTabFragment;
 import com.fenvelix.jxr.model.MenuM;
 import com.fenvelix.jxr.news.Adapter.NewsTabAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewsTabFragment extends BaseTabFragment {
@@ -33,8 +32,7 @@ public class NewsTabFragment extends BaseTabFragment {
         // here.
         List<MenuM> list = MenuM.find(MenuM.class, "mtype = ?", "1");
         if (list.size() > 0) {
-            ArrayList<MenuM> mlist = new ArrayList<>(list);
-            initView(mlist);
+            initView(list);
         }
     }
 
