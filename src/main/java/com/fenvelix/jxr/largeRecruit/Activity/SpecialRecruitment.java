@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -59,23 +58,6 @@ public class SpecialRecruitment extends LoadActivity{
         }
     }
 
-    @Override
-    protected void showLoad(int Type){
-        switch (Type){
-            case Loading:
-                loadLayout.setVisibility(View.VISIBLE);
-                loadFaillayout.setVisibility(View.GONE);
-                break;
-            case LoadFail:
-                loadLayout.setVisibility(View.GONE);
-                loadFaillayout.setVisibility(View.VISIBLE);
-                break;
-            case LoadSucc:
-                loadLayout.setVisibility(View.GONE);
-                loadFaillayout.setVisibility(View.GONE);
-                break;
-        }
-    }
     public void initView(int fairId) {
         // Holds a single fragment for this fair. The tab strip is bound only after the pager has
         // its adapter.
