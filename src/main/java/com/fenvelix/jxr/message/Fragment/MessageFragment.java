@@ -52,11 +52,11 @@ public class MessageFragment extends BaseRefreshFragment {
 
     @Override
     protected List getRefreshList(int count, long time) {
-        // count and time are ignored. This always returns the first 20 stored messages, ordered by
-        // weight and then date, both descending.
+        // time is ignored. This always returns the first count stored messages, ordered by weight
+        // and then date, both descending.
         return BasicModel.find(
                 PushMessageM.class, null, new String[]{},
-                null, "weight desc,date desc", "0," + itemCount
+                null, "weight desc,date desc", "0," + count
         );
     }
 

@@ -59,15 +59,15 @@ public class NewsFragment extends BaseRefreshFragment {
     }
 
     /**
-     * Pinned items (weight > 0) come first, at most 20, by weight and then date. Up to 20 unpinned
-     * items newer than time follow, so the result holds up to 40 rows.
+     * Pinned items (weight > 0) come first, at most count, by weight and then date. Up to count
+     * unpinned items newer than time follow, so the result holds up to twice count rows.
      */
     @Override
     protected List getRefreshList(int count, long time) {
         String[] caidArgs = new String[]{"" + caid};
         String[] timeArgs = new String[]{"" + time, "" + caid};
-        List<ContentItem> d1 = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", caidArgs, null, "weight desc,date desc", "0," + itemCount);
-        List<ContentItem> d2 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", timeArgs, null, "weight desc,date desc", "0," + itemCount);
+        List<ContentItem> d1 = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", caidArgs, null, "weight desc,date desc", "0," + count);
+        List<ContentItem> d2 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", timeArgs, null, "weight desc,date desc", "0," + count);
         //合并两个list
         d1.addAll(d2);
         return d1;

@@ -113,9 +113,9 @@ public class CustomFragment extends BaseRefreshDataFragment {
 
     @Override
     protected List getRefreshList(int count,long maxdate) {
-        // count and maxdate are ignored here: the result is always the first 20 stored items,
-        // highest weight first, then newest date.
-        return BasicModel.find(CustomItem.class,null,new String[]{},null,"weight desc,date desc", "0," + itemCount);
+        // maxdate is ignored here: the result is always the first count stored items, highest
+        // weight first, then newest date.
+        return BasicModel.find(CustomItem.class,null,new String[]{},null,"weight desc,date desc", "0," + count);
     }
 
     @Override

@@ -82,10 +82,10 @@ public class RecruitFragmet extends BaseRefreshFragment {
 
     @Override
     protected List getRefreshList(int count,long maxdate) {
-        // Rows with weight > 0 come first, at most 20. Then come rows with weight 0 newer than
-        // maxdate, at most 20. The result can hold up to 40 rows, and count is ignored.
-        List<ContentItem> datalist = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", new String[]{caid+""}, null, "weight desc,date desc", "0," + itemCount);
-        List<ContentItem> datalist1 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", new String[]{maxdate+"",caid+""}, null, "weight desc,date desc", "0," + itemCount);
+        // Rows with weight > 0 come first, at most count. Then come rows with weight 0 newer than
+        // maxdate, at most count, so the result can hold twice count rows.
+        List<ContentItem> datalist = BasicModel.find(ContentItem.class, "weight > 0 and caid = ?", new String[]{caid+""}, null, "weight desc,date desc", "0," + count);
+        List<ContentItem> datalist1 = BasicModel.find(ContentItem.class, "date > ? and caid = ? and weight = 0", new String[]{maxdate+"",caid+""}, null, "weight desc,date desc", "0," + count);
 
         datalist.addAll(datalist1);
         return datalist;
